@@ -1,0 +1,6 @@
+package kd.hdtc.hrcc.formplugin.web.fileimport;
+
+/**
+ * Declares no members and adds no behaviour.
+ */
+public class FileImportExportEntryPlugin {}
