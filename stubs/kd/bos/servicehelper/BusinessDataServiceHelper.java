@@ -1,0 +1,59 @@
+package kd.bos.servicehelper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.host.Host;
+import kd.bos.orm.query.QFilter;
+
+/**
+ * Stand-in for the host platform's data service: load, query, save, delete, exists and count
+ * records of an entity in the host's store.
+ */
+public class BusinessDataServiceHelper {
+    private BusinessDataServiceHelper() {
+    }
+
+    public static DynamicObject newDynamicObject(String entityName) {
+        MainEntityType type = Host.current().getEntityType(entityName);
+        if (type == null) {
+            throw new IllegalArgumentException("Unknown entity " + entityName);
+        }
+        return new DynamicObject(type);
+    }
+
+    public static DynamicObject loadSingle(Object pk, String entityName) {
+        return Host.current().getStore().loadSingle(entityName, pk);
+    }
+
+    public static DynamicObject[] load(String entityName, QFilter[] filters, String orderBy) {
+        List<DynamicObject> rows = Host.current().getStore().query(entityName, filters == null ? null : Arrays.asList(filters), orderBy);
+        return rows.toArray(new DynamicObject[0]);
+    }
+
+    public static boolean exists(String entityName, QFilter[] filters) {
+        return load(entityName, filters, null).length > 0;
+    }
+
+    public static int count(String entityName, QFilter[] filters) {
+        return load(entityName, filters, null).length;
+    }
+
+    /** Saves the records, giving new ones ids; returns their primary keys. */
+    public static Object[] save(DynamicObject[] records) {
+        return Arrays.stream(records).map(record -> Host.current().getStore().save(record)).toArray();
+    }
+
+    public static int delete(String entityName, QFilter[] filters) {
+        List<Object> pks = Arrays.stream(load(entityName, filters, null)).map(DynamicObject::getPkValue)
+                .collect(java.util.stream.Collectors.toList());
+        return pks.isEmpty() ? 0 : Host.current().getStore().delete(entityName, pks);
+    }
+
+    public static int delete(String entityName, Object pk) {
+        return Host.current().getStore().delete(entityName, Collections.singletonList(pk));
+    }
+}

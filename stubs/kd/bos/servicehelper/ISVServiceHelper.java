@@ -1,0 +1,17 @@
+package kd.bos.servicehelper;
+
+import kd.bos.host.Host;
+
+/**
+ * Stand-in for the host platform's ISV helper: whether this environment is the platform's own ISV,
+ * a host setting (isKingdeeISV) that is false unless set.
+ */
+public class ISVServiceHelper {
+    private ISVServiceHelper() {
+    }
+
+    public static boolean isKingdeeISV() {
+        Object value = Host.current().getSetting("isKingdeeISV");
+        return value != null && Boolean.parseBoolean(value.toString());
+    }
+}
