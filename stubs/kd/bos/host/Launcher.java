@@ -37,7 +37,7 @@ import kd.bos.mvc.list.ListView;
  * </pre>
  * Actions: set FIELD VALUE [ROW] | click KEY | op KEY | rows ENTRY I,J | cell ENTRY FIELD ROW | select PK,PK |
  * node ID | f7 FIELD [ROW] | answer yes|no | custom KEY EVENT [ARGS] | countdown KEY | callback NAME |
- * search KEY TEXT | return [VALUE] | close | focus FORM | show FORM [K=V ...] | data
+ * search KEY TEXT | return [VALUE] | close | focus FORM | show FORM [pk=ID] [K=V ...] | data
  */
 public class Launcher {
     private final Host host;
@@ -157,10 +157,17 @@ public class Launcher {
                             .orElseThrow(() -> new IllegalArgumentException("No open form " + rest(line, 1))));
                     break;
                 case "show":
-                    FormShowParameter parameter = new FormShowParameter();
+                    BaseShowParameter parameter = new BaseShowParameter();
                     parameter.setFormId(words[1]);
                     for (int i = 2; i < words.length; i++) {
-                        parameter.setCustomParam(words[i].substring(0, words[i].indexOf('=')), value(words[i].substring(words[i].indexOf('=') + 1)));
+                        String key = words[i].substring(0, words[i].indexOf('='));
+                        Object param = value(words[i].substring(words[i].indexOf('=') + 1));
+                        if ("pk".equals(key)) {
+                            parameter.setPkId(param);
+                            parameter.setStatus(OperationStatus.EDIT);
+                        } else {
+                            parameter.setCustomParam(key, param);
+                        }
                     }
                     view.showForm(parameter);
                     break;

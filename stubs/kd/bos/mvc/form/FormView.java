@@ -409,7 +409,8 @@ public class FormView implements IFormView {
             return result;
         }
         execute(operate, result);
-        host.record(this, "operation", operateKey, result.isSuccess() ? "success" : "failed: " + result.getMessage());
+        host.record(this, "operation", operateKey, (result.isSuccess() ? "success" : "failed: " + result.getMessage())
+                + (operate.getOption().getVariables().isEmpty() ? "" : " " + operate.getOption().getVariables()));
         fire(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(this, operateKey, result)));
         return result;
     }
