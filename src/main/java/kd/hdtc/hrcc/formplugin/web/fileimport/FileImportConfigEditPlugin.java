@@ -28,6 +28,7 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -84,6 +85,8 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
         configEntryGrid.addCellClickListener(this);
         EntryGrid showFieldEntryGrid = this.getControl("showfieldentryentity");
         showFieldEntryGrid.addCellClickListener(this);
+        BasedataEdit childBusinessDomainEdit = this.getControl("childbusinessdomain");
+        childBusinessDomainEdit.addBeforeF7SelectListener(this);
     }
 
     @Override
@@ -122,10 +125,9 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
                 args.setCancel(true);
                 return;
             }
-            // The layer count starts from the current row's parent, so the row being inserted is
-            // counted too. It is rejected once that depth would reach REL_TREE_MAX_LEVEL.
-            Long pid = currentRow.getLong("pid");
-            if (getCurrentLayer(pid, treeEntry, 1) >= REL_TREE_MAX_LEVEL) {
+            // The layer count starts from the current row, so the row being inserted is counted
+            // too. It is rejected once that depth would reach REL_TREE_MAX_LEVEL.
+            if (getCurrentLayer(currentRow.getLong("id"), treeEntry, 1) >= REL_TREE_MAX_LEVEL) {
                 this.getView().showTipNotification(String.format(Locale.ROOT, FileImportMsgEnum.INSERT_UP_TO_MAX_LAYERS.get(), REL_TREE_MAX_LEVEL));
                 args.setCancel(true);
             }
@@ -554,9 +556,9 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
             this.getModel().getEntryEntity("showfieldentryentity");
         List<DynamicObject> remainEntryEntityList = new ArrayList<>(10);
         // 把旧值从条目中移除
-        if (CollectionUtils.isNotEmpty(showColEntryEntity) && StringUtils.isNotEmpty(oldValue)) {
+        if (CollectionUtils.isNotEmpty(showColEntryEntity)) {
             Set<String> oldValueSet = Arrays
-                .stream(oldValue.split(","))
+                .stream(StringUtils.isEmpty(oldValue) ? new String[0] : oldValue.split(","))
                 .filter(data -> StringUtils.isNotEmpty(data)).collect(Collectors.toSet());
             // Rows whose showcolnumber was in the old key set are dropped, since the new key list
             // re-adds its own rows first; any other row the user added by hand is kept and
