@@ -59,7 +59,9 @@ public class MsgEnum {
         DB_CONFIG_ITEM_REPEAT_TIP("第%1$s行：配置项编码“%2$s”已存在。", "BizModeMsgEnum_5"),
         REL_ENTITY_TITLE("关联实体配置", "BizModeMsgEnum_6"),
         ENTITY_OBJECT_LIST("实体对象列表", "BizModeMsgEnum_7"),
-        MISS_REQUIERD_TIP("请填写必填项。", "BizModeMsgEnum_8");
+        MISS_REQUIERD_TIP("请填写必填项。", "BizModeMsgEnum_8"),
+        /** %1$s：行号，%2$s：未填写的字段名称 */
+        REL_ENTITY_ROW_MISS_TIP("第%1$s行：%2$s", "BizModeMsgEnum_9");
 
         private final String text;
 

@@ -56,4 +56,9 @@ public interface IConfigItemDomainService {
      * 关联关系行组装为返回父页面的数据
      */
     List<Map<String, Object>> assembleReturnInfo(DynamicObjectCollection treeEntry);
+
+    /**
+     * 新增配置项页面的每行分录生成一个配置项，放在页面的分组下
+     */
+    void saveAddConfigItems(DynamicObject addConfigItemsData);
 }
