@@ -25,6 +25,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Search;
 import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 
@@ -100,6 +101,10 @@ public class Launcher {
             switch (words[0]) {
                 case "set":
                     if (words.length > 3) {
+                        String entry = ((FormDataModel) view.getModel()).getEntryOf(words[1]);
+                        if (entry != null) {
+                            view.getModel().setEntryCurrentRowIndex(entry, Integer.parseInt(words[3]));
+                        }
                         view.getModel().setValue(words[1], value(words[2]), Integer.parseInt(words[3]));
                     } else {
                         view.getModel().setValue(words[1], value(words[2]));

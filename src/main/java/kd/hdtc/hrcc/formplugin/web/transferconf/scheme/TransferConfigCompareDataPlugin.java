@@ -141,10 +141,9 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             if(bo != null){
                 List<Map<String, Object>> details = (List<Map<String, Object>>)bo.get("details");
                 customParams.put("details",details);
-                // These defaults are the char '0', not a number or a string. The key "addNum" is
-                // also different from the "newNum" key that the detail form reads for its new
-                // count.
-                customParams.put("addNum",bo.getOrDefault("addNum",'0'));
+                // These defaults are the char '0', not a number or a string. The added count goes
+                // under "newNum", the key that the detail form reads for its new count.
+                customParams.put("newNum",bo.getOrDefault("addNum",'0'));
                 customParams.put("modifyNum",bo.getOrDefault("modifyNum",'0'));
                 customParams.put("deleteNum",bo.getOrDefault("deleteNum",'0'));
             }
