@@ -14,10 +14,6 @@ public class OperateOption {
         variables.put(name, value);
     }
 
-    public String getVariableValue(String name) {
-        return variables.get(name);
-    }
-
     public Map<String, String> getVariables() {
         return variables;
     }

@@ -331,10 +331,6 @@ public class Host {
         listener.getPlugin().confirmCallBack(new MessageBoxClosedEvent(confirm[0], listener.getCallBackId(), result, (String) confirm[2]));
     }
 
-    public boolean hasPendingConfirm() {
-        return !confirms.isEmpty();
-    }
-
     // ---- operations ----
 
     /** Runs the operation plug-ins registered on the form's operation; one may cancel it with a message. */
@@ -343,7 +339,7 @@ public class Host {
             try {
                 AbstractOperationServicePlugIn plugin = (AbstractOperationServicePlugIn) Class.forName(className).getDeclaredConstructor().newInstance();
                 plugin.setOption(operate.getOption());
-                BeginOperationTransactionArgs args = new BeginOperationTransactionArgs(operate.getOperateKey(), data);
+                BeginOperationTransactionArgs args = new BeginOperationTransactionArgs(data);
                 plugin.beginOperationTransaction(args);
                 if (args.isCancel()) {
                     result.setSuccess(false);

@@ -30,10 +30,6 @@ public class ListShowParameter extends FormShowParameter {
         this.filterSchemeId = filterSchemeId;
     }
 
-    public boolean isHasRight() {
-        return hasRight;
-    }
-
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
     }

@@ -11,25 +11,12 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private final DynamicObjectType type;
-    private final transient Object parent;
 
     public DynamicObjectCollection(DynamicObjectType type, Object parent) {
         this.type = type;
-        this.parent = parent;
     }
 
     public DynamicObjectType getDynamicObjectType() {
         return type;
-    }
-
-    public Object getParent() {
-        return parent;
-    }
-
-    /** Appends a new empty row and returns it. */
-    public DynamicObject addNew() {
-        DynamicObject row = new DynamicObject(type);
-        add(row);
-        return row;
     }
 }

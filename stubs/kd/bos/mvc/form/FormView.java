@@ -127,25 +127,9 @@ public class FormView implements IFormView {
         new ArrayList<>(plugins).forEach(event);
     }
 
-    public List<IFormPlugin> getPlugins() {
-        return plugins;
-    }
-
-    public FormMeta getMeta() {
-        return meta;
-    }
-
     /** The name effects are recorded under: the form's number. */
     public String getTitle() {
         return meta.getNumber();
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
-    public Object getReturnData() {
-        return returnData;
     }
 
     public void firePropertyChanged(PropertyChangedArgs args) {
@@ -423,7 +407,7 @@ public class FormView implements IFormView {
             case "save":
                 host.runOperationPlugins(meta, operate, new DynamicObject[] {model.getDataEntity()}, result);
                 if (result.isSuccess() && meta.getEntityType().getTableName() != null) {
-                    result.getSuccessPkIds().add(host.getStore().save(model.getDataEntity()));
+                    host.getStore().save(model.getDataEntity());
                 }
                 if (result.isSuccess()) {
                     model.setDataChanged(false);

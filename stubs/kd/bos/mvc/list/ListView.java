@@ -61,10 +61,6 @@ public class ListView extends FormView {
         return treeListView;
     }
 
-    public List<DynamicObject> getRows() {
-        return rows;
-    }
-
     /** Queries the rows again, as the list does when it opens or refreshes. */
     public void refreshRows() {
         SetFilterEvent event = new SetFilterEvent(this);
@@ -83,7 +79,7 @@ public class ListView extends FormView {
         }
         Object nodeId = treeListView == null ? null : treeListView.getTreeModel().getCurrentNodeId();
         if (nodeId != null && !TreeListModel.ROOT_ID.equals(nodeId)) {
-            BuildTreeListFilterEvent treeEvent = new BuildTreeListFilterEvent(this, nodeId);
+            BuildTreeListFilterEvent treeEvent = new BuildTreeListFilterEvent(this);
             fire(plugin -> {
                 if (plugin instanceof StandardTreeListPlugin) {
                     ((StandardTreeListPlugin) plugin).buildTreeListFilter(treeEvent);
@@ -105,10 +101,6 @@ public class ListView extends FormView {
     public void selectNode(Object nodeId) {
         treeListView.getTreeModel().setCurrentNodeId(nodeId);
         refreshRows();
-    }
-
-    public ListSelectedRowCollection getSelectedRows() {
-        return selectedRows;
     }
 
     /** The row the user selected last, or null. */

@@ -13,7 +13,7 @@ import kd.bos.dataentity.entity.LocaleString;
 
 /**
  * Stand-in for the host platform's query filter: a condition "property operator value" on a
- * record, joined with others by and/or, that this host evaluates against records in memory.
+ * record, that this host evaluates against records in memory.
  * Operators: =, !=, <>, >, >=, <, <=, in, not in, like. Paths such as "group.enable" read through
  * base data values.
  */
@@ -22,7 +22,6 @@ public class QFilter implements Serializable {
     private final String property;
     private final String cp;
     private final Object value;
-    private final List<Object[]> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -30,43 +29,8 @@ public class QFilter implements Serializable {
         this.value = value;
     }
 
-    public QFilter and(QFilter filter) {
-        nests.add(new Object[] {"and", filter});
-        return this;
-    }
-
-    public QFilter or(QFilter filter) {
-        nests.add(new Object[] {"or", filter});
-        return this;
-    }
-
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
-    /** Whether the record meets this filter and the filters joined to it, left to right. */
+    /** Whether the record meets this filter. */
     public boolean test(DynamicObject record) {
-        boolean result = testSelf(record);
-        for (Object[] nest : nests) {
-            boolean next = ((QFilter) nest[1]).test(record);
-            result = "and".equals(nest[0]) ? result && next : result || next;
-        }
-        return result;
-    }
-
-    private boolean testSelf(DynamicObject record) {
         String actual = norm(record.get(property));
         switch (cp) {
             case "=":
@@ -131,8 +95,6 @@ public class QFilter implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(property + " " + cp + " " + value);
-        nests.forEach(nest -> sb.append(' ').append(nest[0]).append(" (").append(nest[1]).append(')'));
-        return sb.toString();
+        return property + " " + cp + " " + value;
     }
 }

@@ -38,10 +38,6 @@ public class DynamicProperty implements IMetadata, Serializable {
         this.displayName = displayName;
     }
 
-    public Object getDefaultValue() {
-        return defaultValue;
-    }
-
     public void setDefaultValue(Object defaultValue) {
         this.defaultValue = defaultValue;
     }

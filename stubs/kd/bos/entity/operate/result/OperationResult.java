@@ -1,16 +1,11 @@
 package kd.bos.entity.operate.result;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the host platform's operation result: success, the keys of the records it touched
- * and a message.
+ * Stand-in for the host platform's operation result: success and a message.
  */
 public class OperationResult {
     private boolean success = true;
     private String message;
-    private final List<Object> successPkIds = new ArrayList<>();
 
     public boolean isSuccess() {
         return success;
@@ -26,9 +21,5 @@ public class OperationResult {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public List<Object> getSuccessPkIds() {
-        return successPkIds;
     }
 }

@@ -13,18 +13,12 @@ import kd.bos.form.control.Control;
  */
 public class CountDown extends Control {
     private final List<CountDownListener> listeners = new ArrayList<>();
-    private int duration;
 
     public void addCountDownListener(CountDownListener listener) {
         listeners.add(listener);
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public void setDuration(int duration) {
-        this.duration = duration;
         record("duration", duration);
     }
 

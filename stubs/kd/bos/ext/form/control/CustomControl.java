@@ -8,14 +8,7 @@ import kd.bos.form.control.Control;
  * Stand-in for the host platform's custom control: the data sent to its client-side component.
  */
 public class CustomControl extends Control {
-    private Object data;
-
-    public Object getData() {
-        return data;
-    }
-
     public void setData(Object data) {
-        this.data = data;
         record("data", JSON.toJSONString(data));
     }
 }

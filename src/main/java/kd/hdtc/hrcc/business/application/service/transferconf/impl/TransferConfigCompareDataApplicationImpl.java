@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -57,7 +58,7 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             DynamicObject[] target = read(dataCenterId, entity, keys.stream()
                     .map(key -> new QFilter(key, "in", values(Arrays.asList(local), key))).toArray(QFilter[]::new));
             if (target == null) {
-                return String.format(ResManager.loadKDString("无法获取目标数据中心“%s”的数据，请检查目标数据中心是否可用。",
+                return String.format(Locale.ROOT, ResManager.loadKDString("无法获取目标数据中心“%s”的数据，请检查目标数据中心是否可用。",
                         "TransferConfigCompareDataApplicationImpl_0", "hdtc-hrcc-business"), dataCenter == null ? "" : dataCenter.getString("name"));
             }
             compare(bo, entity, local, target, keys, excluded, locals, targets, result);
