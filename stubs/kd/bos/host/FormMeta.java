@@ -70,16 +70,14 @@ public class FormMeta {
         this.tree = tree;
     }
 
-    /** The tree of a tree list: the entity of its nodes, the row field that holds the node, and the node's parent field. */
+    /** The tree of a tree list: the entity of its nodes and the row field that holds the node. */
     public static class TreeMeta {
         private final String entity;
         private final String field;
-        private final String parent;
 
-        public TreeMeta(String entity, String field, String parent) {
+        public TreeMeta(String entity, String field) {
             this.entity = entity;
             this.field = field;
-            this.parent = parent;
         }
 
         public String getEntity() {
@@ -88,10 +86,6 @@ public class FormMeta {
 
         public String getField() {
             return field;
-        }
-
-        public String getParent() {
-            return parent;
         }
     }
 }

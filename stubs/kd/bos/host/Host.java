@@ -170,7 +170,7 @@ public class Host {
         }
         JSONObject tree = json.getJSONObject("tree");
         if (tree != null) {
-            meta.setTree(new FormMeta.TreeMeta(tree.getString("entity"), tree.getString("field"), tree.getString("parent")));
+            meta.setTree(new FormMeta.TreeMeta(tree.getString("entity"), tree.getString("field")));
         }
         JSONObject schemes = json.getJSONObject("filterSchemes");
         if (schemes != null) {

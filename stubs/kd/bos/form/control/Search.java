@@ -24,7 +24,7 @@ public class Search extends Control {
     /** The user types the text and presses enter. */
     public void search(String text) {
         this.searchKey = text;
-        SearchEnterEvent event = new SearchEnterEvent(this, text);
+        SearchEnterEvent event = new SearchEnterEvent(this);
         enterListeners.forEach(listener -> listener.search(event));
     }
 }

@@ -7,14 +7,8 @@ import java.util.EventObject;
  */
 public class SearchEnterEvent extends EventObject {
     private static final long serialVersionUID = 1L;
-    private final String text;
 
-    public SearchEnterEvent(Object source, String text) {
+    public SearchEnterEvent(Object source) {
         super(source);
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
     }
 }
