@@ -64,25 +64,23 @@ public class EntityFieldDealUtils {
      * 实体的图片字段
      */
     public static List<ComboItem> getComboPictureVal(String entityNumber, BiConsumer<String, PictureProp> consumer) {
-        List<ComboItem> items = new ArrayList<>(4);
-        for (DynamicProperty prop : headerProperties(entityNumber)) {
-            if (prop instanceof PictureProp) {
-                items.add(new ComboItem(caption(prop.getDisplayName(), prop.getName()), prop.getName()));
-                consumer.accept(prop.getName(), (PictureProp) prop);
-            }
-        }
-        return items;
+        return getComboTypedVal(entityNumber, PictureProp.class, consumer);
     }
 
     /**
      * 实体的附件字段
      */
     public static List<ComboItem> getComboAttachmentVal(String entityNumber, BiConsumer<String, AttachmentProp> consumer) {
+        return getComboTypedVal(entityNumber, AttachmentProp.class, consumer);
+    }
+
+    private static <T extends DynamicProperty> List<ComboItem> getComboTypedVal(String entityNumber, Class<T> propType,
+            BiConsumer<String, T> consumer) {
         List<ComboItem> items = new ArrayList<>(4);
         for (DynamicProperty prop : headerProperties(entityNumber)) {
-            if (prop instanceof AttachmentProp) {
+            if (propType.isInstance(prop)) {
                 items.add(new ComboItem(caption(prop.getDisplayName(), prop.getName()), prop.getName()));
-                consumer.accept(prop.getName(), (AttachmentProp) prop);
+                consumer.accept(prop.getName(), propType.cast(prop));
             }
         }
         return items;
