@@ -19,13 +19,13 @@ class ISVButtonControlListPluginTest {
 
     @Test
     void keepsThemInsideThePlatformIsv() {
-        System.setProperty("hrcc.isKingdeeISV", "true");
+        System.setProperty("hrcc.platformIsv", "true");
         try {
             HostSession session = new HostSession();
             session.open("list:hrcc_configgroup");
             assertNull(session.last("visible", "tblnew,tbldel"));
         } finally {
-            System.clearProperty("hrcc.isKingdeeISV");
+            System.clearProperty("hrcc.platformIsv");
         }
     }
 }
