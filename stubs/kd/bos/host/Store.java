@@ -148,11 +148,6 @@ public class Store {
         return record == null ? null : copy(record, 0);
     }
 
-    /** The record a base data field refers to by id, or null when there is none. */
-    public DynamicObject loadReference(String entity, Object pk) {
-        return loadSingle(entity, pk);
-    }
-
     /** Stores a copy of the record, giving it and its entry rows ids first when they have none. */
     public Object save(DynamicObject record) {
         Object pk = record.getPkValue();

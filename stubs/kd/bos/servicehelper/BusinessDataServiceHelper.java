@@ -1,7 +1,6 @@
 package kd.bos.servicehelper;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -10,8 +9,8 @@ import kd.bos.host.Host;
 import kd.bos.orm.query.QFilter;
 
 /**
- * Stand-in for the host platform's data service: load, query, save, delete, exists and count
- * records of an entity in the host's store.
+ * Stand-in for the host platform's data service: new, query, save, exists and count records of an
+ * entity in the host's store.
  */
 public class BusinessDataServiceHelper {
     private BusinessDataServiceHelper() {
@@ -23,10 +22,6 @@ public class BusinessDataServiceHelper {
             throw new IllegalArgumentException("Unknown entity " + entityName);
         }
         return new DynamicObject(type);
-    }
-
-    public static DynamicObject loadSingle(Object pk, String entityName) {
-        return Host.current().getStore().loadSingle(entityName, pk);
     }
 
     public static DynamicObject[] load(String entityName, QFilter[] filters, String orderBy) {
@@ -45,15 +40,5 @@ public class BusinessDataServiceHelper {
     /** Saves the records, giving new ones ids; returns their primary keys. */
     public static Object[] save(DynamicObject[] records) {
         return Arrays.stream(records).map(record -> Host.current().getStore().save(record)).toArray();
-    }
-
-    public static int delete(String entityName, QFilter[] filters) {
-        List<Object> pks = Arrays.stream(load(entityName, filters, null)).map(DynamicObject::getPkValue)
-                .collect(java.util.stream.Collectors.toList());
-        return pks.isEmpty() ? 0 : Host.current().getStore().delete(entityName, pks);
-    }
-
-    public static int delete(String entityName, Object pk) {
-        return Host.current().getStore().delete(entityName, Collections.singletonList(pk));
     }
 }

@@ -68,6 +68,6 @@ public class BasedataProp extends DynamicProperty {
         if (isBlank(value) || "0".equals(value.toString())) {
             return null;
         }
-        return Host.current().getStore().loadReference(baseEntityId, value);
+        return Host.current().getStore().loadSingle(baseEntityId, value);
     }
 }
