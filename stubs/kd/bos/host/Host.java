@@ -278,7 +278,8 @@ public class Host {
         if (open != null) {
             focus = open;
             if (open instanceof ListView) {
-                ((ListView) open).reshow();
+                // a list shown again while its page is open queries its rows again
+                ((ListView) open).refreshRows();
             }
             return open;
         }

@@ -22,7 +22,7 @@ public class DynamicObject implements Serializable {
         this.type = type;
         for (DynamicProperty property : type.getProperties()) {
             if (property instanceof EntryProp) {
-                values.put(property.getName(), new DynamicObjectCollection(((EntryProp) property).getItemType(), this));
+                values.put(property.getName(), new DynamicObjectCollection(((EntryProp) property).getItemType()));
             } else {
                 values.put(property.getName(), property.emptyValue());
             }

@@ -116,11 +116,6 @@ public class ListView extends FormView {
         close();
     }
 
-    /** The list is shown again (its page was still open): it queries again. */
-    public void reshow() {
-        refreshRows();
-    }
-
     @Override
     protected void execute(AbstractOperate operate, OperationResult result) {
         if ("refresh".equals(operate.getType())) {
