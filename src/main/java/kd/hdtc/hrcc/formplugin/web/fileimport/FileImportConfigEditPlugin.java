@@ -125,9 +125,10 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
                 args.setCancel(true);
                 return;
             }
-            // The layer count starts from the current row, so the row being inserted is counted
-            // too. It is rejected once that depth would reach REL_TREE_MAX_LEVEL.
-            if (getCurrentLayer(currentRow.getLong("id"), treeEntry, 1) >= REL_TREE_MAX_LEVEL) {
+            // The layer count starts from the current row's parent, which gives the current row's
+            // level. A child is rejected under a row at REL_TREE_MAX_LEVEL.
+            Long pid = currentRow.getLong("pid");
+            if (getCurrentLayer(pid, treeEntry, 1) >= REL_TREE_MAX_LEVEL) {
                 this.getView().showTipNotification(String.format(Locale.ROOT, FileImportMsgEnum.INSERT_UP_TO_MAX_LAYERS.get(), REL_TREE_MAX_LEVEL));
                 args.setCancel(true);
             }

@@ -51,15 +51,15 @@ class FileImportConfigEditPluginTest {
         session.run("set targetentity demo_org 0", "op insertrelentry");
         assertEquals("请填写：依赖实体字段,关联实体字段", session.last("tip", null));
         assertEquals("cancelled", session.last("operation", "insertrelentry"));
-        for (int row = 0; row < 4; row++) {
+        for (int row = 0; row < 5; row++) {
             session.clear().run("set sourcerelfield id " + row, "set targetentity demo_org " + row,
                     "set targetrelfield id " + row, "op insertrelentry");
-            assertEquals(row < 3 ? "success" : "cancelled", session.last("operation", "insertrelentry"));
+            assertEquals(row < 4 ? "success" : "cancelled", session.last("operation", "insertrelentry"));
         }
         assertEquals("最多只能添加5层关联关系。", session.last("tip", null));
-        // four rows, each under the one before
+        // five levels, each row under the one before
         List<String> ids = column(session, "treeentryentity", "id");
-        assertEquals(ids.subList(0, 3), column(session, "treeentryentity", "pid").subList(1, 4));
+        assertEquals(ids.subList(0, 4), column(session, "treeentryentity", "pid").subList(1, 5));
     }
 
     @Test
