@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.hdtc.hrcc.HostSession;
 
 /** J15: comparing config data with target data center 9001 (ORG02/P02 changed there, ORG03/P03 missing, P04 only there). */
@@ -83,6 +84,23 @@ class TransferConfigCompareDataPluginTest {
         session = choose("9002", "2002", "201").run("op query");
         assertEquals(Arrays.asList("无法获取目标数据中心“停用环境数据中心”的数据，请检查目标数据中心是否可用。"), session.values("error"));
         assertNull(session.last("data", "customcontrolap"));
+    }
+
+    @Test
+    void refusesACompareWithoutTargetAndMatchesBaseDataKeysInTheTargetByNumber() {
+        HostSession session = choose("null", "2002", "203");
+        DynamicObject item = session.host.getStore().loadSingle("hrcc_configitems", 2002);
+        item.set("keyfields", "number,org");
+        session.host.getStore().save(item);
+        session.run("op query");
+        assertEquals(Arrays.asList("请先选择目标数据中心。"), session.values("error"));
+        assertNull(session.last("data", "customcontrolap"));
+
+        // the target holds ORG03 and P03 under other ids
+        session.host.getDataCenterStore("9001").loadRecords(JSON.parseObject("{\"demo_org\":[{\"id\":113,\"number\":\"ORG03\",\"name\":\"华南分部\"}],"
+                + "\"demo_position\":[{\"id\":213,\"number\":\"P03\",\"name\":\"销售主管\",\"org\":113}]}"));
+        session.run("set targetdatacenter 9001", "op query");
+        assertEquals(Arrays.asList("P03,ORG03 0/1/0", "ORG03 0/0/0"), counts(session));
     }
 
     @Test

@@ -16,6 +16,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.TargetDataCenterServiceHelper;
@@ -43,7 +44,10 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
     public String getConfigCompareDataByConfigInfo(List<TransferConfigCompareDataBo> boList) {
         for (TransferConfigCompareDataBo bo : boList) {
             DynamicObject dataCenter = bo.getTargetDataCenter();
-            String dataCenterId = dataCenter == null ? null : String.valueOf(dataCenter.getPkValue());
+            if (dataCenter == null) {
+                return ResManager.loadKDString("请先选择目标数据中心。", "TransferConfigCompareDataApplicationImpl_1", "hdtc-hrcc-business");
+            }
+            String dataCenterId = String.valueOf(dataCenter.getPkValue());
             DynamicObject item = new CommonServiceImpl("hrcc_configitems").queryOne(new QFilter("id", "=", bo.getConfigId()));
             String[] itemKeys = Objects.toString(item.getString("keyfields"), "").split(",");
             List<String> excluded = Arrays.stream(StringUtils.isEmpty(bo.getExcludeCol()) ? new String[0] : bo.getExcludeCol().split(","))
@@ -55,11 +59,13 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             String entity = bo.getEntityNumber();
             List<String> keys = keyFields(entity, itemKeys);
             DynamicObject[] local = read(null, entity, new QFilter("id", "=", bo.getUniqueKeyValue()));
-            DynamicObject[] target = read(dataCenterId, entity, keys.stream()
-                    .map(key -> new QFilter(key, "in", values(Arrays.asList(local), key))).toArray(QFilter[]::new));
+            // 基础资料关键字段在目标中按编码过滤，与匹配一致
+            DynamicObject[] target = read(dataCenterId, entity, keys.stream().map(key -> MetadataUtils.getMainEntityType(entity).getProperty(key) instanceof BasedataProp
+                    ? new QFilter(key + ".number", "in", Arrays.stream(local).map(record -> text(record, key)).collect(Collectors.toList()))
+                    : new QFilter(key, "in", values(Arrays.asList(local), key))).toArray(QFilter[]::new));
             if (target == null) {
                 return String.format(Locale.ROOT, ResManager.loadKDString("无法获取目标数据中心“%s”的数据，请检查目标数据中心是否可用。",
-                        "TransferConfigCompareDataApplicationImpl_0", "hdtc-hrcc-business"), dataCenter == null ? "" : dataCenter.getString("name"));
+                        "TransferConfigCompareDataApplicationImpl_0", "hdtc-hrcc-business"), dataCenter.getString("name"));
             }
             compare(bo, entity, local, target, keys, excluded, locals, targets, result);
             for (Map<String, Object> row : relationRows(item)) {
