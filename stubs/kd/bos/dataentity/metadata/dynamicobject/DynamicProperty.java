@@ -7,7 +7,8 @@ import kd.bos.dataentity.metadata.IMetadata;
 
 /**
  * Stand-in for a field of an entity type in the host platform: its name, display name, value type
- * (text, bigtext, integer, long, decimal, boolean, date, combo) and default value.
+ * (text, bigtext, integer, long, decimal, boolean, date, combo) and default value. An unset text
+ * field reads as an empty string.
  */
 public class DynamicProperty implements IMetadata, Serializable {
     private static final long serialVersionUID = 1L;
@@ -60,6 +61,8 @@ public class DynamicProperty implements IMetadata, Serializable {
                 return isBlank(value) ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(value.toString().trim());
             case "date":
                 return value;
+            case "text":
+                return value == null ? "" : value.toString();
             default:
                 return value == null ? null : value instanceof String ? value : value.toString();
         }

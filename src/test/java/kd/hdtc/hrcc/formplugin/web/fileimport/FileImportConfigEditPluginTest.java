@@ -88,7 +88,7 @@ class FileImportConfigEditPluginTest {
         assertEquals(Arrays.asList("photo"), combo(session, "fieldnumber"));
         assertEquals(Arrays.asList(1, 1048576L, "photo", true), row(session, "num", "size", "specialide", "issingleupdate"));
         session.run("set fieldtype 3 0");
-        assertEquals(Arrays.asList(null, 0, null, false), row(session, "fieldnumber", "num", "specialide", "issingleupdate"));
+        assertEquals(Arrays.asList(null, 0, "", false), row(session, "fieldnumber", "num", "specialide", "issingleupdate"));
         session.run("cell cfgentryentity fieldnumber 0", "set fieldnumber attachmentpanel 0");
         assertEquals(Arrays.asList("attachmentpanel"), combo(session, "fieldnumber"));
         assertEquals(Arrays.asList(10, "", false, "attachmentpanel", false),

@@ -89,7 +89,7 @@ class FileImportTaskInfoEditPluginTest {
         DynamicObject shown = session.focus().getModel().getDataEntity();
         assertEquals(2, shown.getInt("shownum"));
         DynamicObject row = shown.getDynamicObjectCollection("successentryentity").get(1);
-        assertEquals(Arrays.asList("华东分部", "P02", null), Arrays.asList(row.getString("field1"), row.getString("field2"), row.getString("field3")));
+        assertEquals(Arrays.asList("华东分部", "P02", ""), Arrays.asList(row.getString("field1"), row.getString("field2"), row.getString("field3")));
     }
 
     @Test

@@ -53,6 +53,16 @@ class AddConfigItemsEditPluginTest {
     }
 
     @Test
+    void relationRowsOfAnEntityAreSavedOnlyForARowThatKeepsThem() {
+        HostSession session = openAddForm();
+        session.run("op newentry", "set bizentity hrcc_fileimportconfig 0", "op addrelentity", "set sourcerelfield businessdomain 0",
+                "set targetentity hrcc_businessdomain 0", "set targetrelfield id 0", "op confirm", "set bizentity ricc_destaccount 0",
+                "op newentry", "set bizentity hrcc_fileimportconfig 1", "op save");
+        assertEquals("success", session.last("operation", "save"));
+        assertEquals(null, savedItem(session, "c_hrcc_fileimportconfig").getString("relentityinfo"));
+    }
+
+    @Test
     void entityF7ListsOnlyBaseDataWithTableAndNoConfigItem() {
         HostSession session = new HostSession();
         DynamicObject noTable = session.host.getStore().loadSingle("bos_entityobject", "hrcc_configgroup");
@@ -103,7 +113,7 @@ class AddConfigItemsEditPluginTest {
         assertEquals("cancelled", session.last("operation", "save"));
         assertEquals(null, savedItem(session, "c_hrcc_configitems"));
         session.run("rows entryentity 2", "op deleteentry", "rows entryentity 1", "set confignumber c_hrcc_baseconfig 1",
-                "op newentry", "set confignumber c_none 3", "op save");
+                "op newentry", "op save");
         assertEquals("failed: 请先填写实体对象。", session.last("operation", "save"));
         assertEquals(null, savedItem(session, "c_hrcc_configitems"));
     }

@@ -106,7 +106,7 @@ class TransferConfigCompareDataPluginTest {
     @Test
     void changingTheItemOrClearingTheFieldDropsTheChosenKeys() {
         HostSession session = choose("9001", "2001", "101").run("set configitem 2002 0");
-        assertNull(session.focus().getModel().getValue("uniquekeyitem"));
+        assertEquals("", session.focus().getModel().getValue("uniquekeyitem"));
         session.run("set configitem 2001 0", "set uniquekeyitem 101", "op query");
         assertNull(session.last("data", "customcontrolap"));
 

@@ -155,7 +155,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
 
     /**
      * 配置项编码、名称、实体、各配置取自分录行；关联关系行取自表头 relentityinfo（实体编码到关联关系行的 Map，
-     * Base64 序列化），按行的实体存为 JSON；排序号接在已有配置项之后
+     * Base64 序列化），按行的实体存为 JSON，行的关联关系实体为空时不取；排序号接在已有配置项之后
      */
     @Override
     public void saveAddConfigItems(DynamicObject addConfigItemsData) {
@@ -173,7 +173,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             item.set("group", addConfigItemsData.getDynamicObject("group"));
             Stream.of("bizentity", "confignumber", "keyfields", "ishismod", "needallhis", "iscontrolentity", "relconfigitem", "relentity")
                     .forEach(field -> item.set(field, row.get(field)));
-            List<Map<String, Object>> relRows = resultTreeMap.get(bizEntity.getString("number"));
+            List<Map<String, Object>> relRows = StringUtils.isEmpty(row.getString("relentity")) ? null
+                    : resultTreeMap.get(bizEntity.getString("number"));
             item.set("relentityinfo", relRows == null ? null : SerializationUtils.toJsonString(relRows));
             item.set("orderfield", ++orderField);
             configItemService.save(item);
