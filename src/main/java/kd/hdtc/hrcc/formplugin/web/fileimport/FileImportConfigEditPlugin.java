@@ -561,21 +561,23 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
             Set<String> oldValueSet = Arrays
                 .stream(StringUtils.isEmpty(oldValue) ? new String[0] : oldValue.split(","))
                 .filter(data -> StringUtils.isNotEmpty(data)).collect(Collectors.toSet());
-            // Rows whose showcolnumber was in the old key set are dropped, since the new key list
-            // re-adds its own rows first; any other row the user added by hand is kept and
+            Set<String> newValueSet = Arrays
+                .stream(StringUtils.isEmpty(newValue) ? new String[0] : newValue.split(",")).collect(Collectors.toSet());
+            // Rows whose showcolnumber is in the old or the new key set are dropped, since the new
+            // key list re-adds its own rows first; any other row the user added by hand is kept and
             // re-appended after them.
             remainEntryEntityList = showColEntryEntity.stream().filter(showCol -> !oldValueSet.contains(showCol
-                .getString("showcolnumber")))
+                .getString("showcolnumber")) && !newValueSet.contains(showCol.getString("showcolnumber")))
                 .collect(Collectors.toList());
         }
         // Rebuilding inside beginInit/endInit keeps the setValue calls below from re-entering
         // propertyChanged; the view is refreshed once at the end instead.
         this.getModel().beginInit();
         this.getModel().deleteEntryData("showfieldentryentity");
-        // An empty new value leaves the entry empty, including rows that were kept above.
-        if (StringUtils.isNotEmpty(newValue)) {
+        // An empty new value leaves only the rows that were kept above.
+        if (StringUtils.isNotEmpty(newValue) || CollectionUtils.isNotEmpty(remainEntryEntityList)) {
             List<String> newValueList =
-                Arrays.stream(newValue.split(",")).filter(data -> StringUtils.isNotEmpty
+                Arrays.stream(StringUtils.isEmpty(newValue) ? new String[0] : newValue.split(",")).filter(data -> StringUtils.isNotEmpty
                     (data)).collect(Collectors.toList());
             // Rows are created for every new key plus every kept row up front. A key whose field
             // detail lookup returns null does not advance the index, so the next key overwrites

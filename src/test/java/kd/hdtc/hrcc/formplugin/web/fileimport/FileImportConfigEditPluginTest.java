@@ -116,6 +116,11 @@ class FileImportConfigEditPluginTest {
         session.run("op newcolentry", "cell showfieldentryentity showcolnumber 1");
         assertEquals(false, combo(session, "showcolnumber").contains("org.name"));
         assertEquals(true, combo(session, "showcolnumber").contains("photo"));
+        // clearing the keys keeps the hand-added row; a hand-added row that becomes a key is listed once
+        session.run("set showcolnumber photo 1", "set keyfields null");
+        assertEquals(Arrays.asList("photo"), column(session, "showfieldentryentity", "showcolnumber"));
+        session.run("set keyfields name,photo");
+        assertEquals(Arrays.asList("name", "photo"), column(session, "showfieldentryentity", "showcolnumber"));
     }
 
     @Test
