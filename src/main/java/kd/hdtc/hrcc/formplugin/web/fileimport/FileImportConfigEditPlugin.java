@@ -562,7 +562,8 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
                 .stream(StringUtils.isEmpty(oldValue) ? new String[0] : oldValue.split(","))
                 .filter(data -> StringUtils.isNotEmpty(data)).collect(Collectors.toSet());
             Set<String> newValueSet = Arrays
-                .stream(StringUtils.isEmpty(newValue) ? new String[0] : newValue.split(",")).collect(Collectors.toSet());
+                .stream(StringUtils.isEmpty(newValue) ? new String[0] : newValue.split(","))
+                .filter(data -> StringUtils.isNotEmpty(data)).collect(Collectors.toSet());
             // Rows whose showcolnumber is in the old or the new key set are dropped, since the new
             // key list re-adds its own rows first; any other row the user added by hand is kept and
             // re-appended after them.
