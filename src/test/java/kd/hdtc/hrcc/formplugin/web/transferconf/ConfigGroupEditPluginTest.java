@@ -44,11 +44,11 @@ class ConfigGroupEditPluginTest {
     void anExistingGroupLocksItsParentAndAPresetOneIsReadOnly() {
         HostSession session = new HostSession();
         session.open("list:hrcc_configitems");
-        session.run("node 1002", "show hrcc_configgroup pk=1002");
+        session.run("node 1001", "show hrcc_configgroup pk=1002");
         assertEquals(false, session.last("enable", "parent"));
         assertNull(session.last("enable", "number,name,orderfield"));
         assertEquals(OperationStatus.EDIT, session.focus().getStatus());
-        session.run("close", "node 1001", "show hrcc_configgroup pk=1001");
+        session.run("close", "node 1002", "show hrcc_configgroup pk=1001");
         assertEquals(false, session.last("enable", "number,name,orderfield"));
         assertEquals(OperationStatus.VIEW, session.focus().getStatus());
     }

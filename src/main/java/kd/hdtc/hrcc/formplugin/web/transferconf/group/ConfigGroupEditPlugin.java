@@ -17,7 +17,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 
 /**
  * Edit form for a config group. When opened from a list, the selected tree node sets the default
- * order value and decides whether the record can be edited.
+ * order value, and a preset record cannot be edited.
  */
 public class ConfigGroupEditPlugin extends HDTCDataBaseEdit {
     private IConfigGroupDomainService configGroupDomainService =
@@ -60,9 +60,8 @@ public class ConfigGroupEditPlugin extends HDTCDataBaseEdit {
             } else {
                 // 非新增状态不允许修改上级分组
                 this.getView().setEnable(Boolean.FALSE, new String[] {"parent"});
-                // The preset check uses the selected tree node id, not the record's own id. At the
-                // root it is 0.
-                boolean sysPresetById = configGroupDomainService.isSysPresetById(curNodeId);
+                // The preset check uses the record's own id, whichever tree node is selected.
+                boolean sysPresetById = configGroupDomainService.isSysPresetById(this.getModel().getDataEntity().getLong("id"));
                 if (sysPresetById) {
                     // 预置对象不允许修改信息，只能查看
                     this.getView().setStatus(OperationStatus.VIEW);
