@@ -91,7 +91,9 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
         } else if (StringUtils.equals(operateKey, "deleteentry")) {
             // This runs before the row is deleted, while the current row still holds its entity.
             // That entity's cached relation rows are dropped so they are not saved.
-            removePageCacheRecord();
+            // 当前操作行
+            int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
+            removePageCacheRecord(this.getModel().getValue("bizentity", entryCurrentRowIndex));
         } else if (StringUtils.equals("save", operateKey)) {
             // A failed check has already cancelled the save and shown its errors.
             if (saveBeforeCheck(args)) {
@@ -205,10 +207,7 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
         });
     }
 
-    private void removePageCacheRecord() {
-        // 当前操作行
-        int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
-        Object bizEntityObj = this.getModel().getValue("bizentity", entryCurrentRowIndex);
+    private void removePageCacheRecord(Object bizEntityObj) {
         if (!ObjectUtils.isEmpty(bizEntityObj)) {
             String entityNumber = ((DynamicObject) bizEntityObj).getString("number");
             String resultTreeMapStr = this.getPageCache().get("resultTreeMap");
@@ -340,6 +339,8 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
             // 当前操作行
             int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
             Object bizEntityObj = this.getModel().getValue("bizentity", entryCurrentRowIndex);
+            // 换掉或清空实体时，旧实体缓存的关联关系行一并去掉
+            removePageCacheRecord(e.getChangeSet()[0].getOldValue());
             if (ObjectUtils.isEmpty(bizEntityObj)) {
                 return;
             }

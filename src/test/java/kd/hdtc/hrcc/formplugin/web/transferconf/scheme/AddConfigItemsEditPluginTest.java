@@ -60,6 +60,9 @@ class AddConfigItemsEditPluginTest {
                 "op newentry", "set bizentity hrcc_fileimportconfig 1", "op save");
         assertEquals("success", session.last("operation", "save"));
         assertEquals(null, savedItem(session, "c_hrcc_fileimportconfig").getString("relentityinfo"));
+        // 行换掉实体时缓存随之去掉，再选回该实体的行只带出首行
+        session.run("rows entryentity 1", "op addrelentity");
+        assertEquals(null, session.focus().getModel().getValue("sourcerelfield", 0));
     }
 
     @Test
