@@ -212,12 +212,12 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             List<Object> ids = selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
             int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
             // The field only shows the ids joined with commas. The id list that the query uses is
-            // kept separately, in the page cache, under the config item's id.
+            // kept separately, in the page cache, under the config item's id and the row index.
             this.getModel().setValue(UNIQUE_KEY_VALUE,Joiner.on(",").join(ids),entryCurrentRowIndex);
             // 放入缓存
             DynamicObject configItem = this.getCurrentConfig();
             if(configItem != null){
-                this.putConfigItemToCache(configItem.getString("id"),ids);
+                this.putConfigItemToCache(configItem.getString("id") + "#" + entryCurrentRowIndex,ids);
             }
         }
     }
@@ -248,7 +248,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             // queried after the row switches to another item.
             DynamicObject configItem = (DynamicObject)changeData.getOldValue();
             if(configItem != null){
-                this.putConfigItemToCache(configItem.getString("id"),null);
+                this.putConfigItemToCache(configItem.getString("id") + "#" + entryCurrentRowIndex,null);
             }
         } else if(UNIQUE_KEY_VALUE.equals(key)){
             // 如果唯一键值是空值,则清空缓存里面的数据
@@ -256,7 +256,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             if(StringUtils.isEmpty(uni)){
                 DynamicObject configItem = this.getCurrentConfig();
                 if(configItem != null){
-                    this.putConfigItemToCache(configItem.getString("id"),null);
+                    this.putConfigItemToCache(configItem.getString("id") + "#" + this.getModel().getEntryCurrentRowIndex("entryentity"),null);
                 }
             }
         }
@@ -350,7 +350,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             long confId = confDyn.getLong("id");
             String confName = confDyn.getString("name");
             // 获取该配置项对应的key
-            List<Object> ids = configItems.get(String.valueOf(confId));
+            List<Object> ids = configItems.get(confId + "#" + configs.indexOf(config));
             // 如果为空值则不继续记录
             if(CollectionUtils.isEmpty(ids)){
                 return;
@@ -505,7 +505,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
 
     /**
      * 添加方案的key值
-     * @param configId 方案主键
+     * @param configId 方案主键#分录行号
      * @param ids 唯一键值
      */
     private void putConfigItemToCache(String configId,List<Object> ids){

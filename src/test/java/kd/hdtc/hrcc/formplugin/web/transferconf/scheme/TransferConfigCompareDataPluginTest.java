@@ -104,7 +104,7 @@ class TransferConfigCompareDataPluginTest {
     }
 
     @Test
-    void changingTheItemOrClearingTheFieldDropsTheChosenKeys() {
+    void eachRowKeepsItsChosenKeysAndChangingTheItemOrClearingTheFieldDropsThem() {
         HostSession session = choose("9001", "2001", "101").run("set configitem 2002 0");
         assertEquals("", session.focus().getModel().getValue("uniquekeyitem"));
         session.run("set configitem 2001 0", "set uniquekeyitem 101", "op query");
@@ -113,6 +113,9 @@ class TransferConfigCompareDataPluginTest {
         session = choose("9001", "2001", "101").run("set uniquekeyitem null", "set uniquekeyitem 101", "op query");
         assertNull(session.last("data", "customcontrolap"));
         assertTrue(session.values("error").isEmpty());
+
+        session = choose("9001", "2001", "101").run("op newentry", "set configitem 2001 1", "click uniquekeyitem", "select 102", "return", "op query");
+        assertEquals(Arrays.asList("ORG01 0/0/0", "P01 0/0/0", "P04 0/0/3", "ORG02 0/1/0", "P02 0/1/0"), counts(session));
     }
 
     static String showPage(String key) {
