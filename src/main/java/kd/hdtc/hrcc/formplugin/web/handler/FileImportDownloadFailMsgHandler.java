@@ -98,11 +98,10 @@ public class FileImportDownloadFailMsgHandler {
             formView.download(tempFileUrl);
         } catch (IOException e) {
             Logger.error("FileImportDownloadFailMsgHandler exportData error", e);
-            // 删除文件
-            FileUtils.deleteLocalFile(file);
         } finally {
             // Both the read stream and the workbook are closed here whether or not the export
-            // succeeded; a close failure is only logged.
+            // succeeded; a close failure is only logged. The local file is then deleted either way;
+            // after a download the temp file cache holds its content.
             try {
                 if (subFileInput != null) {
                     subFileInput.close();
@@ -111,6 +110,8 @@ public class FileImportDownloadFailMsgHandler {
             } catch (IOException e) {
                 Logger.error("FileImportDownloadFailMsgHandler exportData close workbook error", e);
             }
+            // 删除文件
+            FileUtils.deleteLocalFile(file);
         }
     }
 

@@ -129,7 +129,7 @@ public class ShowFieldValueHandler {
                 }
             }
         } catch (Exception ex) {
-            LOGGER.error("ShowFieldValueHandler error", ex.getCause());
+            LOGGER.error("ShowFieldValueHandler error", ex);
             LOGGER.error(ex.getMessage());
         }
     }
