@@ -217,7 +217,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             // 放入缓存
             DynamicObject configItem = this.getCurrentConfig();
             if(configItem != null){
-                this.putConfigItemToCache(configItem.getString("id") + "#" + entryCurrentRowIndex,ids);
+                this.putConfigItemToCache(configItemCacheKey(configItem.getString("id"),entryCurrentRowIndex),ids);
             }
         }
     }
@@ -248,7 +248,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             // queried after the row switches to another item.
             DynamicObject configItem = (DynamicObject)changeData.getOldValue();
             if(configItem != null){
-                this.putConfigItemToCache(configItem.getString("id") + "#" + entryCurrentRowIndex,null);
+                this.putConfigItemToCache(configItemCacheKey(configItem.getString("id"),entryCurrentRowIndex),null);
             }
         } else if(UNIQUE_KEY_VALUE.equals(key)){
             // 如果唯一键值是空值,则清空缓存里面的数据
@@ -256,7 +256,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             if(StringUtils.isEmpty(uni)){
                 DynamicObject configItem = this.getCurrentConfig();
                 if(configItem != null){
-                    this.putConfigItemToCache(configItem.getString("id") + "#" + this.getModel().getEntryCurrentRowIndex("entryentity"),null);
+                    this.putConfigItemToCache(configItemCacheKey(configItem.getString("id"),this.getModel().getEntryCurrentRowIndex("entryentity")),null);
                 }
             }
         }
@@ -350,7 +350,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             long confId = confDyn.getLong("id");
             String confName = confDyn.getString("name");
             // 获取该配置项对应的key
-            List<Object> ids = configItems.get(confId + "#" + configs.indexOf(config));
+            List<Object> ids = configItems.get(configItemCacheKey(confId,configs.indexOf(config)));
             // 如果为空值则不继续记录
             if(CollectionUtils.isEmpty(ids)){
                 return;
@@ -523,6 +523,16 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
             cacheItems.put(configId,ids);
         }
         this.getPageCache().put(CONFIG_ITEMS, SerializationUtils.toJsonString(cacheItems));
+    }
+
+    /**
+     * 方案key值缓存的键：方案主键#分录行号，同一方案的各行各存一份
+     * @param configId 方案主键
+     * @param rowIndex 分录行号
+     * @return 缓存的键
+     */
+    private static String configItemCacheKey(Object configId,int rowIndex){
+        return configId + "#" + rowIndex;
     }
 
     /**
