@@ -241,7 +241,7 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
             // resolve differently under another type.
             String fieldType = (String)this.getModel().getValue("fieldtype", entryCurrentRowIndex);
             String fieldNumber = (String)this.getModel().getValue("fieldnumber", entryCurrentRowIndex);
-            FileImportSubSceneBo fileImportSubSceneBo = fileImportConfigHandler.getPropDetailFormCache(fieldNumber, fieldType);
+            FileImportSubSceneBo fileImportSubSceneBo = fileImportConfigHandler.getPropDetailFromCache(fieldNumber, fieldType);
             if (fileImportSubSceneBo != null) {
                 getModel().setValue("num", fileImportSubSceneBo.getNum(), entryCurrentRowIndex);
                 getModel().setValue("size", fileImportSubSceneBo.getSize(), entryCurrentRowIndex);
@@ -266,7 +266,7 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
                 getModel().setValue("showcolname", null, entryCurrentRowIndex);
                 getModel().setValue("showcolentity", null, entryCurrentRowIndex);
             } else {
-                FileImportConfigCommonFieldBo fileImportConfigCommonFieldBo = fileImportConfigHandler.getFieldDetailFormCache(showColNumber);
+                FileImportConfigCommonFieldBo fileImportConfigCommonFieldBo = fileImportConfigHandler.getFieldDetailFromCache(showColNumber);
                 if (fileImportConfigCommonFieldBo != null) {
                     getModel().setValue("showcolname", fileImportConfigCommonFieldBo.getShowColName(), entryCurrentRowIndex);
                     getModel().setValue("showcolentity", fileImportConfigCommonFieldBo.getShowColEntity(), entryCurrentRowIndex);
@@ -419,7 +419,7 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
         if (showFieldCollection != null) {
             for (int index = 0; index < showFieldCollection.size(); index++) {
                 String showColNumber = showFieldCollection.get(index).getString("showcolnumber");
-                FileImportConfigCommonFieldBo fileImportConfigCommonFieldBo = fileImportConfigHandler.getFieldDetailFormCache(showColNumber);
+                FileImportConfigCommonFieldBo fileImportConfigCommonFieldBo = fileImportConfigHandler.getFieldDetailFromCache(showColNumber);
                 if (fileImportConfigCommonFieldBo != null) {
                     getModel().setValue("showcolname", fileImportConfigCommonFieldBo.getShowColName(), index);
                     getModel().setValue("showcolentity", fileImportConfigCommonFieldBo.getShowColEntity(), index);
@@ -431,11 +431,11 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
         if (cfgCollection != null) {
             for (int index = 0; index < cfgCollection.size(); index++) {
                 String fieldType = cfgCollection.get(index).getString("fieldtype");
-                // The result is discarded; the call is made before getPropDetailFormCache for the
+                // The result is discarded; the call is made before getPropDetailFromCache for the
                 // same type.
                 fileImportConfigHandler.getAllEntityFileColListByType(fieldType);
                 String fieldNumber = cfgCollection.get(index).getString("fieldnumber");
-                FileImportSubSceneBo fileImportSubSceneBo = fileImportConfigHandler.getPropDetailFormCache(fieldNumber, fieldType);
+                FileImportSubSceneBo fileImportSubSceneBo = fileImportConfigHandler.getPropDetailFromCache(fieldNumber, fieldType);
                 if (fileImportSubSceneBo != null) {
                     getModel().setValue("num", fileImportSubSceneBo.getNum(), index);
                     getModel().setValue("size", fileImportSubSceneBo.getSize(), index);
@@ -522,11 +522,11 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
     /**
      * 根据行号和状态启用或禁用关系树行
      *
-     * @param coin  是否启用
+     * @param enable 是否启用
      * @param index 行索引
      */
-    private void enableOrDisableRelTreeRow(Boolean coin, int index) {
-        this.getView().setEnable(coin, index, "targetentity", "sourcerelfield", "targetrelfield");
+    private void enableOrDisableRelTreeRow(Boolean enable, int index) {
+        this.getView().setEnable(enable, index, "targetentity", "sourcerelfield", "targetrelfield");
     }
 
     //修改关键字段
@@ -589,7 +589,7 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
             // Example: old "a,b", new "b,c", hand-added row "x" gives rows b, c, x in that order.
             newValueList.stream().forEach(keyStr -> {
                 this.getModel().setValue("showcolnumber", keyStr, index.get());
-                FileImportConfigCommonFieldBo fileImportConfigCommonFieldBo = fileImportConfigHandler.getFieldDetailFormCache(keyStr);
+                FileImportConfigCommonFieldBo fileImportConfigCommonFieldBo = fileImportConfigHandler.getFieldDetailFromCache(keyStr);
                 if (fileImportConfigCommonFieldBo != null) {
                     this.getModel().setValue("showcolname", fileImportConfigCommonFieldBo.getShowColName(), index.get());
                     this.getModel().setValue("showcolentity", fileImportConfigCommonFieldBo.getShowColEntity(), index.get());

@@ -175,10 +175,10 @@ public class FileImportTaskInfoEditPlugin extends HDTCDataBaseEdit{
         }
     }
     /**公共方法设置标签值*/
-    private void setLabelValue(String labelCoin, String value){
-        Label labelApName = this.getView().getControl(labelCoin);
-        if (labelApName != null){
-            labelApName.setText(value);
+    private void setLabelValue(String labelKey, String value){
+        Label label = this.getView().getControl(labelKey);
+        if (label != null){
+            label.setText(value);
         }
     }
     /**

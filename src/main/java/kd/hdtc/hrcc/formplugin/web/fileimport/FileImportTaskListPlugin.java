@@ -312,14 +312,14 @@ public class FileImportTaskListPlugin extends AbstractHDTCFormPlugin implements 
     /**
      * 设置标签值
      *
-     * @param labelCoin 控件名称
+     * @param labelKey 控件名称
      * @param value     控件值
      */
-    private void setLabelValue(String labelCoin, String value) {
+    private void setLabelValue(String labelKey, String value) {
         // Keys with no matching label control are skipped silently.
-        Label labelApName = this.getView().getControl(labelCoin);
-        if (labelApName != null) {
-            labelApName.setText(value);
+        Label label = this.getView().getControl(labelKey);
+        if (label != null) {
+            label.setText(value);
         }
     }
 }

@@ -95,7 +95,7 @@ public class FileImportConfigFieldHandler {
      * @param bizKey String 字段标识
      * @return FileImportConfigCommonFieldBo
      */
-    public FileImportConfigCommonFieldBo getFieldDetailFormCache(String bizKey) {
+    public FileImportConfigCommonFieldBo getFieldDetailFromCache(String bizKey) {
         // Only the full-field detail prefix is read here; details written under
         // SINGLE_CACHE_KEY_DETAIL are never looked up by this method.
         String propStr = formView.getPageCache().get(buildCacheKey(PRE_CACHE_KEY_FULL_DETAIL, bizKey));
@@ -112,7 +112,7 @@ public class FileImportConfigFieldHandler {
      * @param type String 字段类型
      * @return FileImportSubSceneBo
      */
-    public FileImportSubSceneBo getPropDetailFormCache(String bizKey, String type) {
+    public FileImportSubSceneBo getPropDetailFromCache(String bizKey, String type) {
         String propStr = null;
         if (StringUtils.equals(FileFieldTypeEnum.PICTURE.getType(), type)) {
             propStr = formView.getPageCache().get(buildCacheKey(PRE_CACHE_KEY_PICTURE_DETAIL, bizKey));
@@ -132,15 +132,15 @@ public class FileImportConfigFieldHandler {
 
     /**
      * description：构建缓存key
-     * @param cacheKye String 缓存前缀
-     * @param spacialCoin String 业务标识
+     * @param cachePre String 缓存前缀
+     * @param bizKey String 业务标识
      * @return String
      */
-    private String buildCacheKey(String cacheKye, String spacialCoin) {
+    private String buildCacheKey(String cachePre, String bizKey) {
         // Keys take the form prefix&identifier, e.g. PRE_CACHE_KEY_FULL with entity "abc" gives
         // "PRE_CACHE_KEY_FULL&abc". The same builder is used for detail keys, with a field value
         // key in place of the entity.
-        return new StringBuilder(cacheKye).append("&").append(spacialCoin).toString();
+        return new StringBuilder(cachePre).append("&").append(bizKey).toString();
     }
 
     /**

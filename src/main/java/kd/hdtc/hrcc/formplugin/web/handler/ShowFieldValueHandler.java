@@ -80,17 +80,17 @@ public class ShowFieldValueHandler {
                     if (dynamicProperty == null) {
                         break;
                     }
-                    LocaleString disPlayName = dynamicProperty.getDisplayName();
+                    LocaleString displayName = dynamicProperty.getDisplayName();
                     // Falls back to the property name when the display name has no value for the
                     // current locale.
-                    disPlayName = StringUtils.isEmpty(disPlayName.getLocaleValue()) ?
-                            new LocaleString(dynamicProperty.getName()) : disPlayName;
+                    displayName = StringUtils.isEmpty(displayName.getLocaleValue()) ?
+                            new LocaleString(dynamicProperty.getName()) : displayName;
                     // Index 0 maps to column field1, index 7 to field8.
-                    String showFieldCoin = "field" + (index + 1);
-                    grid.setColumnProperty(showFieldCoin, "header", disPlayName);
+                    String showFieldKey = "field" + (index + 1);
+                    grid.setColumnProperty(showFieldKey, "header", displayName);
                     // Keyed by the full field number so values in showvalue can be matched to
                     // their column.
-                    longNumberMap.put(fileImportFieldBo.getFullFiledNumber(), showFieldCoin);
+                    longNumberMap.put(fileImportFieldBo.getFullFiledNumber(), showFieldKey);
                     showNum++;
                 }
 
@@ -120,11 +120,11 @@ public class ShowFieldValueHandler {
                     int finalIndex = index;
                     fileImportFieldBoList.stream().forEach(fileImportFieldBo -> {
                         // Values whose field got no column are skipped.
-                        String showFieldCoin = longNumberMap.get(fileImportFieldBo.getFullFiledNumber());
-                        if (StringUtils.isEmpty(showFieldCoin)) {
+                        String showFieldKey = longNumberMap.get(fileImportFieldBo.getFullFiledNumber());
+                        if (StringUtils.isEmpty(showFieldKey)) {
                             return;
                         }
-                        formView.getModel().setValue(showFieldCoin, fileImportFieldBo.getValue(), finalIndex);
+                        formView.getModel().setValue(showFieldKey, fileImportFieldBo.getValue(), finalIndex);
                     });
                 }
             }

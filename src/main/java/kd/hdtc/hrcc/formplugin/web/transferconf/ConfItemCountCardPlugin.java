@@ -126,7 +126,7 @@ public class ConfItemCountCardPlugin  extends GridCardPlugin {
     private void sendActionReFresh() {
         // The counts are hidden and the spinner shown first. The actual reload happens later in
         // clientCallBack, after the client has had a chance to render the spinner.
-        this.setlabelNumVisible(Boolean.FALSE);
+        this.setLabelNumVisible(Boolean.FALSE);
         this.setLoadingImageVisible(Boolean.TRUE);
         IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, Object> param = new HashMap<>();
@@ -149,7 +149,7 @@ public class ConfItemCountCardPlugin  extends GridCardPlugin {
             // shown.
             this.setLabelNum();
             this.setLoadingImageVisible(Boolean.FALSE);
-            this.setlabelNumVisible(Boolean.TRUE);
+            this.setLabelNumVisible(Boolean.TRUE);
         }
     }
 
@@ -179,7 +179,7 @@ public class ConfItemCountCardPlugin  extends GridCardPlugin {
     }
 
     // labelText visible
-    private void setlabelNumVisible(Boolean isVisible) {
+    private void setLabelNumVisible(Boolean isVisible) {
         Map<String, Object> prop = new HashMap<>(1);
         prop.put(VI, isVisible);
         // Only the count labels are hidden, while the name labels stay visible during a refresh.

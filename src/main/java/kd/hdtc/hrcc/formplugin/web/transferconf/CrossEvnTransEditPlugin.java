@@ -53,7 +53,7 @@ public class CrossEvnTransEditPlugin extends HDTCDataBaseEdit {
      */
     private static final List<String> BTN_LIST = Lists.newArrayList(INSTRUCTION, "basicconfigcenter1", "basicconfigcenter2", "linkdatamanagecenter",
             "thirdpartyapp", "transconfigscheme", "transconfigscheme1", "transterpackagemanage1", "transterpackagemanage2", "transterpackagemanage3");
-    IHRCCBaseConfigDomainService IHRCCBaseConfigDomainService =
+    IHRCCBaseConfigDomainService baseConfigDomainService =
             (IHRCCBaseConfigDomainService) ServiceFactory.getService(IHRCCBaseConfigDomainService.class);
     private final ICommonEntityService riccInitConfigEntityService = new CommonServiceImpl(RICC_INITCONFIG);
 
@@ -171,7 +171,7 @@ public class CrossEvnTransEditPlugin extends HDTCDataBaseEdit {
         String radioGroupField = this.getModel().getValue(RADIOGROUP).toString();
         if (HRStringUtils.equals(radioGroupField, "0")) {
             String offLineInstruction =
-                    IHRCCBaseConfigDomainService.queryBaseConfigValueByNumber("off_line_instruction");
+                    baseConfigDomainService.queryBaseConfigValueByNumber("off_line_instruction");
             // 从基础数据中查，没有查到则使用默认常量
             if (HRStringUtils.isEmpty(offLineInstruction)) {
                 // The configured URL takes priority; the built-in link is used only when the
@@ -182,7 +182,7 @@ public class CrossEvnTransEditPlugin extends HDTCDataBaseEdit {
             }
         } else {
             String onLineInstruction =
-                    IHRCCBaseConfigDomainService.queryBaseConfigValueByNumber("on_line_instruction");
+                    baseConfigDomainService.queryBaseConfigValueByNumber("on_line_instruction");
             // 从基础数据中查，没有查到则使用默认常量
             if (HRStringUtils.isEmpty(onLineInstruction)) {
                 this.getView().openUrl(ON_LINE_INSTRUCTION);

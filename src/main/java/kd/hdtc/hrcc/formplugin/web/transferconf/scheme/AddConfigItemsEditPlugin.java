@@ -119,15 +119,15 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
 
         // Keys are row seq values and values are config numbers, so each row is checked against
         // its own number.
-        Map<String, String> nubmerRowMappingMap = entryEntity.stream()
+        Map<String, String> numberRowMappingMap = entryEntity.stream()
                 .collect(Collectors.toMap(entry -> entry.getString("seq"), entry -> entry.getString("confignumber")));
         StringBuilder sb = new StringBuilder();
 
         // 校验页面是否存在重复的编码
-        this.checkPageRepeat(entryEntity, nubmerRowMappingMap, sb);
+        this.checkPageRepeat(entryEntity, numberRowMappingMap, sb);
 
         // 校验 db 是否已经存在相同的编码
-        this.checkDbRepeat(nubmerRowMappingMap, sb);
+        this.checkDbRepeat(numberRowMappingMap, sb);
 
         // Both checks only append to sb, so an empty sb means every row passed.
         if (StringUtils.isEmpty(sb.toString())) {
@@ -152,8 +152,8 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
      * 3→c_a give c_a → [1, 3] and one message line. Seq order follows HashMap iteration, not row
      * order.
      */
-    private void checkPageRepeat(DynamicObjectCollection entryEntity, Map<String, String> nubmerRowMappingMap, StringBuilder sb) {
-        Map<String, Long> frequencyMap = nubmerRowMappingMap.values().stream()
+    private void checkPageRepeat(DynamicObjectCollection entryEntity, Map<String, String> numberRowMappingMap, StringBuilder sb) {
+        Map<String, Long> frequencyMap = numberRowMappingMap.values().stream()
                 .collect(Collectors.groupingBy(Function.identity(), Collectors.counting()));
 
         List<String> duplicatesList = frequencyMap.entrySet().stream()
@@ -166,7 +166,7 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
         }
 
         Map<String, List<String>> repeatNumberMap = Maps.newHashMapWithExpectedSize(entryEntity.size());
-        nubmerRowMappingMap.entrySet()
+        numberRowMappingMap.entrySet()
                 .forEach(entry -> {
                     String number = entry.getValue();
                     if (!duplicatesList.contains(number)) {
@@ -193,14 +193,14 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
      * Looks up all page numbers in one query. Every row whose number already exists adds its own
      * line, so two page rows sharing an existing number give two lines.
      */
-    private void checkDbRepeat(Map<String, String> nubmerRowMappingMap, StringBuilder sb) {
-        Collection<String> confItemNumberCollection = nubmerRowMappingMap.values();
+    private void checkDbRepeat(Map<String, String> numberRowMappingMap, StringBuilder sb) {
+        Collection<String> confItemNumberCollection = numberRowMappingMap.values();
         DynamicObject[] configItemNumberArr =
                 configItemDomainService.getConfigItemInfoByConfigItemNumbers(new HashSet<>(confItemNumberCollection));
         Set<String> configItemNumberSet =
                 Arrays.stream(configItemNumberArr).map(con -> con.getString("confignumber")).collect(Collectors.toSet());
 
-        nubmerRowMappingMap.forEach((key, value) -> {
+        numberRowMappingMap.forEach((key, value) -> {
             if (configItemNumberSet.contains(value)) {
                 sb.append(String.format(Locale.ROOT, BizModeMsgEnum.DB_CONFIG_ITEM_REPEAT_TIP.get(), key, value)).append("\r\n");
             }

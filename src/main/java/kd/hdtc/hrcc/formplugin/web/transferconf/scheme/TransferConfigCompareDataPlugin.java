@@ -505,11 +505,11 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
 
     /**
      * 添加方案的key值
-     * @param configId 方案主键#分录行号
+     * @param cacheKey 方案主键#分录行号
      * @param ids 唯一键值
      */
-    private void putConfigItemToCache(String configId,List<Object> ids){
-        if(StringUtils.isEmpty(configId)){
+    private void putConfigItemToCache(String cacheKey,List<Object> ids){
+        if(StringUtils.isEmpty(cacheKey)){
             return;
         }
         // 获取方案的key值缓存
@@ -518,9 +518,9 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
         if(CollectionUtils.isEmpty(ids)){
             // A null or empty id list removes the entry, so a config item that has no ids is
             // skipped when the query runs.
-            cacheItems.remove(configId);
+            cacheItems.remove(cacheKey);
         }else{
-            cacheItems.put(configId,ids);
+            cacheItems.put(cacheKey,ids);
         }
         this.getPageCache().put(CONFIG_ITEMS, SerializationUtils.toJsonString(cacheItems));
     }
