@@ -283,7 +283,6 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
             getModel().setValue("size", null, entryCurrentRowIndex);
             getModel().setValue("format", null, entryCurrentRowIndex);
             getModel().setValue("issupportsame", null, entryCurrentRowIndex);
-            getModel().setValue("specialide", null, entryCurrentRowIndex);
             getModel().setValue("issingleupdate", false, entryCurrentRowIndex);
         }
         // Kept outside the branch chain so the keyfields combo is refreshed after every target

@@ -52,7 +52,7 @@ public class FileImportTaskInfoEditPlugin extends HDTCDataBaseEdit{
     private static final String FAIL_LABEL = "faillabel";
     private static final String ABORTED_LABEL = "abortedlabel";
 
-    private IFileImportTaskDomainService fileImportTaskDomainServiceImpl = (IFileImportTaskDomainService) ServiceFactory.getService(IFileImportTaskDomainService.class);
+    private IFileImportTaskDomainService fileImportTaskDomainServiceImpl = ServiceFactory.getService(IFileImportTaskDomainService.class);
 
     /**
      * renderLabelValue must run first. It copies the service's task status into taskstatus, and
@@ -118,13 +118,13 @@ public class FileImportTaskInfoEditPlugin extends HDTCDataBaseEdit{
     private void validDelFileImport(BeforeDoOperationEventArgs args){
         // renderLabelValue caches the task type only when the service returns a task. A cached "1"
         // marks a delete-attachment task, and deleting from such a task is refused.
-        if (StringUtils.equals("1", (String)this.getView().getPageCache().get(TASK_TYPE_CACHE_KEY))){
+        if (StringUtils.equals("1", this.getView().getPageCache().get(TASK_TYPE_CACHE_KEY))){
             this.getView().showErrorNotification(ResManager.loadKDString("删除附件的任务不能重复删除。", "FileImportTaskInfoEditPlugin_0", "hdtc-hrcc-formplugin",
                 new Object[0]));
             args.setCancel(true);
             return;
         }
-        EntryGrid entryGrid = (EntryGrid)this.getControl("successentryentity");
+        EntryGrid entryGrid = this.getControl("successentryentity");
         //获取选择行号
         int[] selectRowArr = entryGrid.getSelectRows();
         // At least one success row must be selected. Otherwise the operation is cancelled with a
@@ -132,15 +132,15 @@ public class FileImportTaskInfoEditPlugin extends HDTCDataBaseEdit{
         if(selectRowArr != null && selectRowArr.length >= 1){
             // A set gives constant-time lookups while scanning the entries, and duplicate indices
             // collapse.
-            Set<Integer> idxSet = new HashSet(16);
+            Set<Integer> idxSet = new HashSet<>(16);
             Arrays.stream(selectRowArr).forEach(idxSet::add);
             AbstractOperate op = (AbstractOperate)args.getSource();
             DynamicObjectCollection successDynCol = this.getModel().getDataEntity(true).getDynamicObjectCollection("successentryentity");
-            List<Long> successEntryPkIdList = new ArrayList(10);
+            List<Long> successEntryPkIdList = new ArrayList<>(10);
             //把要删除的成功分录主键ID集合放到参数缓存里，上下文
             for(int i = 0; i < successDynCol.size(); ++i) {
                 if (idxSet.contains(i)) {
-                    successEntryPkIdList.add(((DynamicObject)successDynCol.get(i)).getLong("id"));
+                    successEntryPkIdList.add(successDynCol.get(i).getLong("id"));
                 }
             }
             // The ids travel to the delete operation as a JSON array string in the

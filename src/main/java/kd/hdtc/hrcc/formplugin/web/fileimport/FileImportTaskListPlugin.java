@@ -40,7 +40,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
  */
 public class FileImportTaskListPlugin extends AbstractHDTCFormPlugin implements CountDownListener {
 
-    private IFileImportTaskDomainService fileImportTaskDomainServiceImpl = (IFileImportTaskDomainService) ServiceFactory.getService(IFileImportTaskDomainService.class);
+    private IFileImportTaskDomainService fileImportTaskDomainServiceImpl = ServiceFactory.getService(IFileImportTaskDomainService.class);
 
     private static final String RANDOM = "random";
 
@@ -177,7 +177,7 @@ public class FileImportTaskListPlugin extends AbstractHDTCFormPlugin implements 
                 JSONObject json = (JSONObject)data;
                 String code = json.getString("code");
                 if (StringUtils.isNotEmpty(code) && StringUtils.equals("configName", code)) {
-                    JSONArray filterArr = ((JSONObject)data).getJSONArray("filter");
+                    JSONArray filterArr = json.getJSONArray("filter");
                     if (CollectionUtils.isNotEmpty(filterArr)) {
                         filterArr.stream().forEach(filter -> queryConfigNameSet.add(String.valueOf(filter)));
                     }

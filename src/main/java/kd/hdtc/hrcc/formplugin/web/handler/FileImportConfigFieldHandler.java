@@ -64,8 +64,7 @@ public class FileImportConfigFieldHandler {
         // Fields are gathered from the main entity and every sub-entity, each read through the
         // per-entity cache under PRE_CACHE_KEY_FULL.
         Set<String> numberList = getAllEntityNumberList();
-        List<ComboItem> itemList = getAllEntityColList(numberList);
-        return itemList;
+        return getAllEntityColList(numberList);
     }
 
     /**
@@ -102,8 +101,7 @@ public class FileImportConfigFieldHandler {
         if (StringUtils.isEmpty(propStr)) {
             return null;
         }
-        FileImportConfigCommonFieldBo fileImportConfigCommonFieldBo = SerializationUtils.fromJsonString(propStr, FileImportConfigCommonFieldBo.class);
-        return fileImportConfigCommonFieldBo;
+        return SerializationUtils.fromJsonString(propStr, FileImportConfigCommonFieldBo.class);
     }
 
     /**
@@ -126,8 +124,7 @@ public class FileImportConfigFieldHandler {
         if (StringUtils.isEmpty(propStr)) {
             return null;
         }
-        FileImportSubSceneBo fileImportSubSceneBo = SerializationUtils.fromJsonString(propStr, FileImportSubSceneBo.class);
-        return fileImportSubSceneBo;
+        return SerializationUtils.fromJsonString(propStr, FileImportSubSceneBo.class);
     }
 
     /**

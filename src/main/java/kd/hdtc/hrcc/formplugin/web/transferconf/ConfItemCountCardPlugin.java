@@ -43,7 +43,7 @@ public class ConfItemCountCardPlugin  extends GridCardPlugin {
     private static final List<String> COUNT_JUMP_LIST = ImmutableList.of("jumpext", "jumpreset");
 
     private IConfigItemDomainService configItemDomainService =
-            (IConfigItemDomainService) ServiceFactory.getService(IConfigItemDomainService.class);
+            ServiceFactory.getService(IConfigItemDomainService.class);
 
     @Override
     public void registerListener(EventObject e) {

@@ -38,7 +38,6 @@ public class CrossEvnTransEditPlugin extends HDTCDataBaseEdit {
     private static final String OPERATE_STEP_AP = "operatestepap";
     private static final String OFF_LINE_TRANS_PROCESS = "offlinetransprocess";
     private static final String ONLINE_TRANS_PROCESS = "onlinetransprocess";
-    private static final String RADIOGROUP = "radiogroup";
     private static final String CONF_ITEM_COUNT_CARD = "confitemcountcard";
     private static final String CONF_QUICK_OPEN = "confquickopen";
     private static final String BASIC_CONFIG_CENTER = "basicconfigcenter";
@@ -54,7 +53,7 @@ public class CrossEvnTransEditPlugin extends HDTCDataBaseEdit {
     private static final List<String> BTN_LIST = Lists.newArrayList(INSTRUCTION, "basicconfigcenter1", "basicconfigcenter2", "linkdatamanagecenter",
             "thirdpartyapp", "transconfigscheme", "transconfigscheme1", "transterpackagemanage1", "transterpackagemanage2", "transterpackagemanage3");
     IHRCCBaseConfigDomainService baseConfigDomainService =
-            (IHRCCBaseConfigDomainService) ServiceFactory.getService(IHRCCBaseConfigDomainService.class);
+            ServiceFactory.getService(IHRCCBaseConfigDomainService.class);
     private final ICommonEntityService riccInitConfigEntityService = new CommonServiceImpl(RICC_INITCONFIG);
 
 
@@ -168,7 +167,7 @@ public class CrossEvnTransEditPlugin extends HDTCDataBaseEdit {
     private void openInstructionUrl() {
         // getValue is assumed to be non-null here, since toString is called on it directly. Any
         // value other than "0" is treated as online.
-        String radioGroupField = this.getModel().getValue(RADIOGROUP).toString();
+        String radioGroupField = this.getModel().getValue(RADIO_GROUP).toString();
         if (HRStringUtils.equals(radioGroupField, "0")) {
             String offLineInstruction =
                     baseConfigDomainService.queryBaseConfigValueByNumber("off_line_instruction");

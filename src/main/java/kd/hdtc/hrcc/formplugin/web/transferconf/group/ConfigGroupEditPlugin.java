@@ -21,7 +21,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
  */
 public class ConfigGroupEditPlugin extends HDTCDataBaseEdit {
     private IConfigGroupDomainService configGroupDomainService =
-            (IConfigGroupDomainService) ServiceFactory.getService(IConfigGroupDomainService.class);
+            ServiceFactory.getService(IConfigGroupDomainService.class);
 
     @Override
     public void preOpenForm(PreOpenFormEventArgs args) {

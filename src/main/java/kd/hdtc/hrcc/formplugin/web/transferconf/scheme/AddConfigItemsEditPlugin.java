@@ -57,17 +57,17 @@ import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseEdit;
  */
 public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements BeforeF7SelectListener, CellClickListener {
 
-    IConfigItemDomainService configItemDomainService = (IConfigItemDomainService) ServiceFactory.getService(IConfigItemDomainService.class);
+    IConfigItemDomainService configItemDomainService = ServiceFactory.getService(IConfigItemDomainService.class);
 
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        // These casts require the controls to be a basedata field and an entry grid, otherwise
-        // ClassCastException is thrown.
-        BasedataEdit bizEntity = (BasedataEdit) this.getView().getControl("bizentity");
+        // These controls must be a basedata field and an entry grid, otherwise ClassCastException
+        // is thrown.
+        BasedataEdit bizEntity = this.getView().getControl("bizentity");
         bizEntity.addBeforeF7SelectListener(this);
 
-        EntryGrid entryGrid = (EntryGrid) this.getView().getControl("entryentity");
+        EntryGrid entryGrid = this.getView().getControl("entryentity");
         entryGrid.addCellClickListener(this);
     }
 
@@ -389,7 +389,7 @@ public class AddConfigItemsEditPlugin extends HDTCDataBaseEdit implements Before
             Object bizEntity = this.getModel().getValue("bizentity", row);
             if (!ObjectUtils.isEmpty(bizEntity)) {
                 String entityNumber = ((DynamicObject) bizEntity).getString("number");
-                ComboEdit keyFieldEdit = (ComboEdit) this.getControl("keyfields");
+                ComboEdit keyFieldEdit = this.getControl("keyfields");
                 keyFieldEdit.setComboItems(CommonPageUtils.initComboFieldVal(entityNumber));
             }
         }

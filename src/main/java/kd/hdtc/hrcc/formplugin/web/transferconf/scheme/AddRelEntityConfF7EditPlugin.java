@@ -67,10 +67,10 @@ public class AddRelEntityConfF7EditPlugin extends ConfigItemCommonEditPlugin {
                 // Combo items are set before each value so the stored choice exists in the list.
                 // Seq is 1-based, so seq 3 writes to row index 2. This assumes the rows were
                 // stored in seq order without gaps.
-                ComboEdit keyFieldEdit = (ComboEdit) this.getControl("sourcerelfield");
+                ComboEdit keyFieldEdit = this.getControl("sourcerelfield");
                 keyFieldEdit.setComboItems(CommonPageUtils.initComboFieldVal(sourceEntity.getString("number")));
                 this.getModel().setValue("sourcerelfield", sourceRelField, seq - 1);
-                keyFieldEdit = (ComboEdit) this.getControl("targetrelfield");
+                keyFieldEdit = this.getControl("targetrelfield");
                 keyFieldEdit.setComboItems(CommonPageUtils.initComboFieldVal(targetEntity.getString("number")));
                 this.getModel().setValue("targetrelfield", targetRelField, seq - 1);
             });
@@ -93,8 +93,8 @@ public class AddRelEntityConfF7EditPlugin extends ConfigItemCommonEditPlugin {
         // Relies on the entry holding a default first row; an empty entry makes get(0) throw.
         DynamicObjectCollection treeEntry = this.getModel().getEntryEntity("treeentryentity");
         // 获取首行
-        ((DynamicObject) treeEntry.get(0)).set("sourceentity", configItemDomainService.getBosEntityObjectByNumber(entityNumber));
-        ComboEdit keyFieldEdit = (ComboEdit) this.getControl("sourcerelfield");
+        treeEntry.get(0).set("sourceentity", configItemDomainService.getBosEntityObjectByNumber(entityNumber));
+        ComboEdit keyFieldEdit = this.getControl("sourcerelfield");
         keyFieldEdit.setComboItems(CommonPageUtils.initComboFieldVal(entityNumber));
     }
 
@@ -113,8 +113,7 @@ public class AddRelEntityConfF7EditPlugin extends ConfigItemCommonEditPlugin {
                 return;
             }
             // 通过校验, 返回关联关系实体信息
-            DynamicObjectCollection treeList = this.getModel().getEntryEntity("treeentryentity");
-            this.getView().returnDataToParent(configItemDomainService.assembleReturnInfo(treeList));
+            this.getView().returnDataToParent(configItemDomainService.assembleReturnInfo(treeEntry));
             // The mark must be set before close, because close triggers beforeClosed, which would
             // otherwise return TRUE over the confirmed rows.
             this.getView().getPageCache().put(CLOSE_MARK, "false");

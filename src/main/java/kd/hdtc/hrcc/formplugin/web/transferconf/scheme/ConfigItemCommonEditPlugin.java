@@ -12,7 +12,7 @@ import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseEdit;
 public class ConfigItemCommonEditPlugin extends HDTCDataBaseEdit {
 
     protected IConfigItemDomainService configItemDomainService =
-            (IConfigItemDomainService) ServiceFactory.getService(IConfigItemDomainService.class);
+            ServiceFactory.getService(IConfigItemDomainService.class);
 
     /**
      * 有下级的行锁定其关联实体和关联字段，下级链不会被打断

@@ -92,7 +92,7 @@ public class TransferConfigCompareDataPlugin extends AbstractHDTCFormPlugin {
     /**
      * The service is looked up once for each plugin instance, when the field is initialized.
      */
-    private ITransferConfigCompareDataApplication transferConfigCompareDataApplication = (ITransferConfigCompareDataApplication) ServiceFactory.getService(ITransferConfigCompareDataApplication.class);
+    private ITransferConfigCompareDataApplication transferConfigCompareDataApplication = ServiceFactory.getService(ITransferConfigCompareDataApplication.class);
 
     /**
      * 注册listener
