@@ -195,8 +195,8 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
                 return;
             }
             Long id = currentSelectedRow.getLong("id");
-            // The parent is unlocked again only when no row still points to it. Here id is a boxed
-            // Long compared with ==, which relies on the value-cache range of Long.
+            // The parent is unlocked again only when no row still points to it. The == unboxes id
+            // against the primitive pid, so the values are compared.
             long subCount = treeEntry.stream().filter(entry -> entry.getLong("pid") == id).count();
             if (subCount == 0L) {
                 enableOrDisableRelTreeRow(true, currentSelectedRow.getInt("seq") - 1);
@@ -509,7 +509,7 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
      * @return boolean
      */
     private boolean validateMainEntity() {
-        // Only checks that a main entity id is set, despite the variable's name.
+        // An entity object's id is its number, so this checks that a main entity is chosen.
         String entityNumber = this.getView().getModel().getDataEntity().getString("mainentity.id");
         if (StringUtils.isEmpty(entityNumber)) {
             this.getView().showErrorNotification(FileImportMsgEnum.MAIN_ENTITY_EMPTY.get());

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.OperationStatus;
 import kd.hdtc.hrcc.HostSession;
 
-/** J1: the home page embeds the transfer page. */
+/** The home page embeds the transfer page. */
 class HrConfigCenterHomePageEditPluginTest {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.hdtc.hrcc.HostSession;
 
-/** J9: new and delete buttons of the application's lists. */
+/** New and delete buttons of the application's lists. */
 class ISVButtonControlListPluginTest {
 
     @Test

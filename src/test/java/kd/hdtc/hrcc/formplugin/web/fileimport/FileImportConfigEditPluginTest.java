@@ -15,7 +15,7 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.host.Effect;
 import kd.hdtc.hrcc.HostSession;
 
-/** J11: the file-import config edit form with its field handler. */
+/** The file-import config edit form with its field handler. */
 class FileImportConfigEditPluginTest {
 
     private static final String LOCK = "targetentity,sourcerelfield,targetrelfield[0]";

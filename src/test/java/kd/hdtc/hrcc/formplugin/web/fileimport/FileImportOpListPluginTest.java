@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.hdtc.hrcc.HostSession;
 
-/** J10: the import config list. */
+/** The import config list. */
 class FileImportOpListPluginTest {
 
     @Test

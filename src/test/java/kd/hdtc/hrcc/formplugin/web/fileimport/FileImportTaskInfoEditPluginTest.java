@@ -19,7 +19,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Store;
 import kd.hdtc.hrcc.HostSession;
 
-/** J13 and J14: the task info page and the export of its failures. */
+/** The task info page and the export of its failures. */
 class FileImportTaskInfoEditPluginTest {
 
     private static final String TASK = "hrcc_fileimporttaskinfo";

@@ -15,7 +15,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Store;
 import kd.hdtc.hrcc.HostSession;
 
-/** J12: the task list with its pages, config filter, counts and actions. */
+/** The task list with its pages, config filter, counts and actions. */
 class FileImportTaskListPluginTest {
 
     private static JSONObject shown(HostSession session) {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.hdtc.hrcc.HostSession;
 
-/** J3: the config item count card. */
+/** The config item count card. */
 class ConfItemCountCardPluginTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.hdtc.hrcc.HostSession;
 
-/** J4: the quick-open card. */
+/** The quick-open card. */
 class ConfQuickOpenCardPluginTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.OperationStatus;
 import kd.hdtc.hrcc.HostSession;
 
-/** J6: the config group form, opened from the config item tree list. */
+/** The config group form, opened from the config item tree list. */
 class ConfigGroupEditPluginTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.hdtc.hrcc.HostSession;
 
-/** J5: the config item tree list. */
+/** The config item tree list. */
 class ConfigTreeBasePluginTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.host.Effect;
 import kd.hdtc.hrcc.HostSession;
 
-/** J2: the cross-environment transfer page. */
+/** The cross-environment transfer page. */
 class CrossEvnTransEditPluginTest {
     private static final List<String> PANELS = Arrays.asList("outconfigap", "outtargetap", "onlineconfigap", "onlinetargetap",
             "offlinetransprocess", "onlinetransprocess");

@@ -16,7 +16,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.orm.query.QFilter;
 import kd.hdtc.hrcc.HostSession;
 
-/** J7: adding config items from the config item tree list. */
+/** Adding config items from the config item tree list. */
 class AddConfigItemsEditPluginTest {
 
     private static HostSession openAddForm() {

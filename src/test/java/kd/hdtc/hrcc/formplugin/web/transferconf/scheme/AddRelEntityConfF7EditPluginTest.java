@@ -13,7 +13,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.mvc.form.FormView;
 import kd.hdtc.hrcc.HostSession;
 
-/** J8: the relation entity dialog of a config item row. */
+/** The relation entity dialog of a config item row. */
 class AddRelEntityConfF7EditPluginTest {
 
     /** The add form with one row of demo_position and its relation dialog open. */

@@ -15,7 +15,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Store;
 import kd.hdtc.hrcc.HostSession;
 
-/** J16: the compare detail of P02, whose target record has another name, no org and a photo. */
+/** The compare detail of P02, whose target record has another name, no org and a photo. */
 class TransferConfigCompareDataDetailPluginTest {
 
     static HostSession openP02Detail() {

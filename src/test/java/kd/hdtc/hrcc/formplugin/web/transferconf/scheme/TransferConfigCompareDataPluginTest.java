@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hdtc.hrcc.HostSession;
 
-/** J15: comparing config data with target data center 9001 (ORG02/P02 changed there, ORG03/P03 missing, P04 only there). */
+/** Comparing config data with target data center 9001 (ORG02/P02 changed there, ORG03/P03 missing, P04 only there). */
 class TransferConfigCompareDataPluginTest {
 
     static final String SHOW_P02 = "custom customcontrolap showPage {\"subEntityNumber\":\"demo_position\",\"subEntityName\":\"岗位\",\"subEntityUniqueKeyValue\":\"P02\"}";
