@@ -41,7 +41,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  */
 public class FileImportDownloadFailMsgHandler {
 
-    private static final Log Logger = LogFactory.getLog(FileImportDownloadFailMsgHandler.class);
+    private static final Log LOGGER = LogFactory.getLog(FileImportDownloadFailMsgHandler.class);
 
     private IFormView formView;
 
@@ -57,7 +57,7 @@ public class FileImportDownloadFailMsgHandler {
         // means the record is not saved, so nothing is exported.
         long pkId = formView.getModel().getDataEntity().getLong("id");
         String taskNumber = formView.getModel().getDataEntity().getString("number");
-        Logger.info("FileImportDownloadFailMsgHandler exportData start id:{} taskNumber:{}", pkId, taskNumber);
+        LOGGER.info("FileImportDownloadFailMsgHandler exportData start id:{} taskNumber:{}", pkId, taskNumber);
         if (pkId == 0 || StringUtils.isEmpty(taskNumber)) {
             formView.showTipNotification(FileImportMsgEnum.DOWNLOAD_DATA_IS_INVALID.get());
             return;
@@ -97,7 +97,7 @@ public class FileImportDownloadFailMsgHandler {
                     .saveAsUrl(file.getName(), subFileInput, 60);
             formView.download(tempFileUrl);
         } catch (IOException e) {
-            Logger.error("FileImportDownloadFailMsgHandler exportData error", e);
+            LOGGER.error("FileImportDownloadFailMsgHandler exportData error", e);
         } finally {
             // Both the read stream and the workbook are closed here whether or not the export
             // succeeded; a close failure is only logged. The local file is then deleted either way;
@@ -108,7 +108,7 @@ public class FileImportDownloadFailMsgHandler {
                 }
                 workbook.close();
             } catch (IOException e) {
-                Logger.error("FileImportDownloadFailMsgHandler exportData close workbook error", e);
+                LOGGER.error("FileImportDownloadFailMsgHandler exportData close workbook error", e);
             }
             // 删除文件
             FileUtils.deleteLocalFile(file);
