@@ -554,20 +554,20 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
     private void syncToShowEntryEntity(String oldValue, String newValue) {
         DynamicObjectCollection showColEntryEntity =
             this.getModel().getEntryEntity("showfieldentryentity");
+        List<String> newValueList =
+            Arrays.stream(StringUtils.isEmpty(newValue) ? new String[0] : newValue.split(",")).filter(data -> StringUtils.isNotEmpty
+                (data)).collect(Collectors.toList());
         List<DynamicObject> remainEntryEntityList = new ArrayList<>(10);
         // 把旧值从条目中移除
         if (CollectionUtils.isNotEmpty(showColEntryEntity)) {
             Set<String> oldValueSet = Arrays
                 .stream(StringUtils.isEmpty(oldValue) ? new String[0] : oldValue.split(","))
                 .filter(data -> StringUtils.isNotEmpty(data)).collect(Collectors.toSet());
-            Set<String> newValueSet = Arrays
-                .stream(StringUtils.isEmpty(newValue) ? new String[0] : newValue.split(","))
-                .filter(data -> StringUtils.isNotEmpty(data)).collect(Collectors.toSet());
-            // Rows whose showcolnumber is in the old or the new key set are dropped, since the new
-            // key list re-adds its own rows first; any other row the user added by hand is kept and
-            // re-appended after them.
+            // Rows whose showcolnumber is in the old key set or the new key list are dropped, since
+            // the new key list re-adds its own rows first; any other row the user added by hand is
+            // kept and re-appended after them.
             remainEntryEntityList = showColEntryEntity.stream().filter(showCol -> !oldValueSet.contains(showCol
-                .getString("showcolnumber")) && !newValueSet.contains(showCol.getString("showcolnumber")))
+                .getString("showcolnumber")) && !newValueList.contains(showCol.getString("showcolnumber")))
                 .collect(Collectors.toList());
         }
         // Rebuilding inside beginInit/endInit keeps the setValue calls below from re-entering
@@ -576,9 +576,6 @@ public class FileImportConfigEditPlugin extends HDTCDataBaseEdit implements Cell
         this.getModel().deleteEntryData("showfieldentryentity");
         // An empty new value leaves only the rows that were kept above.
         if (StringUtils.isNotEmpty(newValue) || CollectionUtils.isNotEmpty(remainEntryEntityList)) {
-            List<String> newValueList =
-                Arrays.stream(StringUtils.isEmpty(newValue) ? new String[0] : newValue.split(",")).filter(data -> StringUtils.isNotEmpty
-                    (data)).collect(Collectors.toList());
             // Rows are created for every new key plus every kept row up front. A key whose field
             // detail lookup returns null does not advance the index, so the next key overwrites
             // that row and blank rows are left at the end.
